@@ -139,7 +139,6 @@ public class JBSMContentProvider extends ContentProvider {
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
 
-        long startTime = System.currentTimeMillis();
         final SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         final int size = operations.size();
@@ -454,7 +453,6 @@ public class JBSMContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         Cursor cursor;
-        long startTime = System.currentTimeMillis();
         try {
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase sqlDbRead = mDbHelper.getWritableDatabase();
