@@ -275,8 +275,8 @@ public class JBSMContentProvider extends ContentProvider {
         }
         rowsDeleted = sqlDb.delete(TABLE_NAME, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        long endTime = System.currentTimeMillis() - startTime;
-        if (endTime > LONG_TIME) {
+        long elapsedTime = System.currentTimeMillis() - startTime;
+        if (elapsedTime > LONG_TIME) {
             Exception exception = new Exception();
             Log.d("DbDebug", "Long executing delete, took " + (System.currentTimeMillis() - startTime) + " ms");
             Log.d("DbDebug", "Delete: uri:" + uri + ", uritype: " + uriType, exception);
@@ -440,8 +440,8 @@ public class JBSMContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        long endTime = System.currentTimeMillis()-startTime;
-        if(endTime > LONG_TIME){
+        long elapsedTime = System.currentTimeMillis()-startTime;
+        if(elapsedTime > LONG_TIME){
             Exception exception = new Exception();
             Log.d("DbDebug", "Long executing insert, took " + (System.currentTimeMillis() - startTime) + " ms");
             Log.d("DbDebug","INSERT: uri:"+uri+", uritype: "+uriType,exception);
@@ -728,8 +728,8 @@ public class JBSMContentProvider extends ContentProvider {
         // rows affected by running the query into the provider
         rowsUpdated = dbWrite.update(TABLE_NAME, values, selection, updateArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        long endTime = System.currentTimeMillis()-startTime;
-        if(endTime > LONG_TIME) {
+        long elapsedTime = System.currentTimeMillis()-startTime;
+        if(elapsedTime > LONG_TIME) {
             Exception exception = new Exception();
             Log.d("DbDebug", "Long executing update, took " + (System.currentTimeMillis() - startTime) + " ms");
             Log.d("DbDebug", "Update: uri:"+uri+", selection: "+selection,exception);
