@@ -277,9 +277,8 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis() - startTime;
         if (elapsedTime > LONG_TIME) {
-            Exception exception = new Exception();
             Log.d("DbDebug", "Long executing delete, took " + (System.currentTimeMillis() - startTime) + " ms");
-            Log.d("DbDebug", "Delete: uri:" + uri + ", uritype: " + uriType, exception);
+            Log.d("DbDebug", "Delete: uri:" + uri + ", uritype: " + uriType, new Exception());
         }
         return rowsDeleted;
     }
@@ -442,9 +441,8 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis()-startTime;
         if(elapsedTime > LONG_TIME){
-            Exception exception = new Exception();
             Log.d("DbDebug", "Long executing insert, took " + (System.currentTimeMillis() - startTime) + " ms");
-            Log.d("DbDebug","INSERT: uri:"+uri+", uritype: "+uriType,exception);
+            Log.d("DbDebug","INSERT: uri:"+uri+", uritype: "+uriType, new Exception());
         }
         return ContentUris.withAppendedId(uri, id);
     }
@@ -730,9 +728,8 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis()-startTime;
         if(elapsedTime > LONG_TIME) {
-            Exception exception = new Exception();
             Log.d("DbDebug", "Long executing update, took " + (System.currentTimeMillis() - startTime) + " ms");
-            Log.d("DbDebug", "Update: uri:"+uri+", selection: "+selection,exception);
+            Log.d("DbDebug", "Update: uri:"+uri+", selection: "+selection, new Exception());
         }
         return rowsUpdated;
     }
