@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valronor.stmj.jat.newsstand.ymtc.download.manager.bean.DownloadInfo;
+import com.valronor.stmj.jat.newsstand.ymtc.utils.AppUtils;
 
 /**
  * Routes three download actions to listener callbacks, tagging each DownloadInfo with the action
@@ -32,8 +33,7 @@ public class DownloadActionChangeReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equalsIgnoreCase("com.valronor.stmj.jat.newsstand.ymtc.ACTION_DOWNLOADINGRECEIVER")) {
             if (listener != null) {
                 downloadInfo.setDownloadIntentFilterAction(intent.getAction());
-                // status 45 marks a cancelled download
-                if (downloadInfo.getDownloadStatus() == 45) {
+                if (downloadInfo.getDownloadStatus() == AppUtils.DOWNLOAD_STATUS_CANCELLED) {
                     listener.onDownloadCancel(downloadInfo);
                 } else {
                     listener.onDownloadCompleted(downloadInfo);

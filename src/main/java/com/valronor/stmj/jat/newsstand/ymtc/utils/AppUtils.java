@@ -25,7 +25,7 @@ public final class AppUtils {
 
     private static final String TAG = "AppUtils";
     private static final int DOWNLOAD_STATUS_COMPLETED = 44;
-    private static final int DOWNLOAD_STATUS_CANCELLED = 45;
+    public static final int DOWNLOAD_STATUS_CANCELLED = 45;
 
     private AppUtils() {
     }
