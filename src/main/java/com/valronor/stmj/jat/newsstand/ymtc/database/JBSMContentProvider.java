@@ -277,7 +277,7 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis() - startTime;
         if (elapsedTime > LONG_TIME) {
-            Log.d("DbDebug", "Long executing delete, took " + (System.currentTimeMillis() - startTime) + " ms");
+            Log.d("DbDebug", "Long executing delete, took " + elapsedTime + " ms");
             Log.d("DbDebug", "Delete: uri:" + uri + ", uritype: " + uriType, new Exception());
         }
         return rowsDeleted;
@@ -441,7 +441,7 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis()-startTime;
         if(elapsedTime > LONG_TIME){
-            Log.d("DbDebug", "Long executing insert, took " + (System.currentTimeMillis() - startTime) + " ms");
+            Log.d("DbDebug", "Long executing insert, took " + elapsedTime + " ms");
             Log.d("DbDebug","INSERT: uri:"+uri+", uritype: "+uriType, new Exception());
         }
         return ContentUris.withAppendedId(uri, id);
@@ -728,7 +728,7 @@ public class JBSMContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         long elapsedTime = System.currentTimeMillis()-startTime;
         if(elapsedTime > LONG_TIME) {
-            Log.d("DbDebug", "Long executing update, took " + (System.currentTimeMillis() - startTime) + " ms");
+            Log.d("DbDebug", "Long executing update, took " + elapsedTime + " ms");
             Log.d("DbDebug", "Update: uri:"+uri+", selection: "+selection, new Exception());
         }
         return rowsUpdated;
